@@ -11,6 +11,7 @@ public class notificationGenerator {
     public static  final String PLAY = "me.obmetor.fm_radio_station.play";
     public static  final String PAUSE = "me.obmetor.fm_radio_station.pause";
     public static  final String DELETE = "me.obmetor.fm_radio_station.delete";
+    static final int NOTIFICATION_ID = 1;
 
 
     public static void notification(Context context)
@@ -31,7 +32,8 @@ public class notificationGenerator {
         nc.setCustomBigContentView(rv);
         nc.setContentTitle("Music_Player");
         nc.setContentText("Control_Audio");
-        setListeners(rv,context);}
+        setListeners(rv,context);
+        systemService.notify(NOTIFICATION_ID, nc.build());}
 
 
     /**
