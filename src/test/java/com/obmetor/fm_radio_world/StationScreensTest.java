@@ -169,9 +169,9 @@ public class StationScreensTest {
             SeekBar volume = activity.findViewById(screen.volume());
             assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
             assertEquals(am.getStreamVolume(AudioManager.STREAM_MUSIC), volume.getProgress());
-            int lower = volume.getProgress() - 1;
-            volume.setProgress(lower);
-            assertEquals(lower, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+            int higher = volume.getProgress() + 1;
+            volume.setProgress(higher);
+            assertEquals(higher, am.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
     }
 
