@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +45,7 @@ public class NotificationTest {
         String[] actions = {notificationGenerator.PLAY, notificationGenerator.PAUSE, notificationGenerator.DELETE};
         for (int v = 0; v < views.length; v++) {
             big.findViewById(views[v]).performClick();
-            java.util.List<Intent> sent = shadowOf(app).getBroadcastIntents();
+            List<Intent> sent = shadowOf(app).getBroadcastIntents();
             assertEquals(actions[v], sent.get(sent.size() - 1).getAction());
         }
     }
