@@ -70,7 +70,6 @@ public class Main16Activity extends AppCompatActivity {
                     // a stopped player must be reset before a new data source can be set
                     mp.reset();
                 }
-                started = true;
                 // Disabled while preparing, so repeated taps cannot queue more tasks on the same
                 // player.
                 playButton.setEnabled(false);
@@ -85,8 +84,10 @@ public class Main16Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Stopped before finish so this station's audio ends when another screen opens.
-                started = false;
-                mp.stop();
+                if (started) {
+                    started = false;
+                    mp.stop();
+                }
                 playButton.setText("PLAY");
                 finish();
                 Intent i=new Intent(Main16Activity.this,Main15Activity.class);
@@ -96,8 +97,10 @@ public class Main16Activity extends AppCompatActivity {
         buttonToMain17.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                started = false;
-                mp.stop();
+                if (started) {
+                    started = false;
+                    mp.stop();
+                }
                 finish();
                 playButton.setText("PLAY");
                 Intent i=new Intent(Main16Activity.this,Main17Activity.class);
@@ -107,8 +110,10 @@ public class Main16Activity extends AppCompatActivity {
         buttonToMain24.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                started = false;
-                mp.stop();
+                if (started) {
+                    started = false;
+                    mp.stop();
+                }
                 finish();
                 Intent i=new Intent(Main16Activity.this,Main24Activity.class);
                 startActivity(i);
@@ -168,8 +173,8 @@ public class Main16Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Release happens here only after a prepare has succeeded.
-        if (prepared){
+        // While a prepare runs (the play button is off) its task releases the player.
+        if (playButton.isEnabled()) {
             mp.release();
         }
 
@@ -191,14 +196,22 @@ public class Main16Activity extends AppCompatActivity {
             }
             catch (Exception e){
                 e.printStackTrace();
+                return false;
             }
             return prepared;
         }
         @Override
         protected void onPostExecute (Boolean aBoolean){
             // Runs on the main thread once preparing ends.
-            started = true;
-            mp.start();
+            // A screen left while preparing kept its player for this task to release.
+            if (isFinishing()) {
+                mp.release();
+                return;
+            }
+            if (aBoolean) {
+                started = true;
+                mp.start();
+            }
             playButton.setEnabled(true);
         }
     }
@@ -207,9 +220,12 @@ public class Main16Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Releases the player, while the navigation buttons only stop it.
+        // Releases the player unless its task is still preparing (then the task does), while the
+        // navigation buttons only stop it.
         finish();
-        mp.release();
+        if (playButton.isEnabled()) {
+            mp.release();
+        }
     }
     /**
      * True only if the active network and also wifi or mobile are connected or connecting; a null

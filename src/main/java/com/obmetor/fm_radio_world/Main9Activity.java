@@ -83,7 +83,6 @@ public class Main9Activity extends AppCompatActivity {
                 }
                 // The task calls setDataSource again, so the button stays disabled until it
                 // completes. This keeps two tasks from driving the same player at once.
-                started = true;
                 n2.setEnabled(false);
                 PlayerTask p1 = new PlayerTask();
                 p1.execute(stream);
@@ -102,11 +101,13 @@ public class Main9Activity extends AppCompatActivity {
             public void onClick(View v) {
 
                 {
-                    started=false;
-                    mp.stop();
+                    if (started) {
+                        started=false;
+                        mp.stop();
+                    }
                     n2.setText("PLAY");
                     // The activity is finished before the next one starts, so onDestroy releases
-                    // the player if it was prepared.
+                    // the player, or the task does if it is still preparing.
                     finish();
                     Intent i = new Intent(Main9Activity.this , Main3Activity.class);
                     startActivity(i);
@@ -118,8 +119,10 @@ public class Main9Activity extends AppCompatActivity {
         n1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                started=false;
-                mp.stop();
+                if (started) {
+                    started=false;
+                    mp.stop();
+                }
                 finish();
                 Intent i = new Intent(Main9Activity.this,Main8Activity.class);
                 startActivity(i);
@@ -129,8 +132,10 @@ public class Main9Activity extends AppCompatActivity {
         n3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                started=false;
-                mp.stop();
+                if (started) {
+                    started=false;
+                    mp.stop();
+                }
                 finish();
                 Intent i = new Intent(Main9Activity.this,Main10Activity.class);
                 startActivity(i);
@@ -191,16 +196,17 @@ public class Main9Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Release happens only after a successful prepare. Once set, prepared stays true for this
-        // activity.
-        if (prepared) {
+        // While a prepare runs (the play button is off) its task releases the player.
+        if (n2.isEnabled()) {
             mp.release();
         }
     }
     @Override
     public void onBackPressed() {
         finish();
-        mp.release();
+        if (n2.isEnabled()) {
+            mp.release();
+        }
     }
 
 
@@ -254,14 +260,22 @@ public class Main9Activity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
             return prepared;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
-            started = true;
-            mp.start();
+            // A screen left while preparing kept its player for this task to release.
+            if (isFinishing()) {
+                mp.release();
+                return;
+            }
+            if (aBoolean) {
+                started = true;
+                mp.start();
+            }
             n2.setEnabled(true);
         }
     }

@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import java.io.IOException;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -58,6 +60,9 @@ public class StationScreensTest {
     public void setUp() {
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
+        // As on a phone, a player called in a state that does not allow the call throws.
+        ShadowMediaPlayer.setCreateListener(
+                (player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
     }
 
     /** Opens the screen with only its own stream known to the player; its task is still pending. */
@@ -113,14 +118,68 @@ public class StationScreensTest {
     @Test
     public void aTapOnPlayRestartsTheStream() {
         for (Screen screen : SCREENS) {
-            Activity activity = open(screen).get();
+            ActivityController<? extends Activity> controller = open(screen);
+            Activity activity = controller.get();
             finishTasks();
             play(activity, screen).performClick();
+            controller.pause().resume();
             assertEquals(State.IDLE, state(activity));
             assertFalse(play(activity, screen).isEnabled());
             finishTasks();
             assertEquals(screen.activity().getSimpleName(), State.STARTED, state(activity));
             assertTrue(play(activity, screen).isEnabled());
+        }
+    }
+
+    @Test
+    public void aFailedPrepareStartsNothingAndATapTriesAgain() {
+        for (Screen screen : SCREENS) {
+            // The stream is unknown to the player, so the first prepare fails.
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen.activity()).setup();
+            Activity activity = controller.get();
+            finishTasks();
+            controller.pause().resume();
+            assertEquals(State.IDLE, state(activity));
+            assertTrue(play(activity, screen).isEnabled());
+            DataSource stream = DataSource.toDataSource((String) ReflectionHelpers.getField(activity, "stream"));
+            ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(1000, 0));
+            play(activity, screen).performClick();
+            finishTasks();
+            assertEquals(screen.activity().getSimpleName(), State.STARTED, state(activity));
+            // A prepare after one that worked fails as well once the stream is out of reach.
+            ShadowMediaPlayer.addException(stream, new IOException());
+            play(activity, screen).performClick();
+            finishTasks();
+            assertEquals(State.IDLE, state(activity));
+            assertTrue(play(activity, screen).isEnabled());
+        }
+    }
+
+    @Test
+    public void aScreenLeftBeforeItPlaysStillReleasesItsPlayer() {
+        for (Screen screen : SCREENS) {
+            // Left by back or a button while its stream is still preparing.
+            for (int button : new int[] {0, screen.prev(), screen.next(), screen.list()}) {
+                ActivityController<? extends Activity> controller = open(screen);
+                Activity activity = controller.get();
+                if (button == 0) {
+                    activity.onBackPressed();
+                } else {
+                    activity.findViewById(button).performClick();
+                }
+                controller.destroy();
+                finishTasks();
+                assertEquals(screen.activity().getSimpleName(), State.END, state(activity));
+            }
+            // Left after its prepare failed.
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen.activity());
+            String stream = ReflectionHelpers.getField(controller.get(), "stream");
+            ShadowMediaPlayer.addException(DataSource.toDataSource(stream), new IOException());
+            controller.setup();
+            finishTasks();
+            controller.get().findViewById(screen.list()).performClick();
+            controller.destroy();
+            assertEquals(State.END, state(controller.get()));
         }
     }
 
