@@ -18,7 +18,7 @@ public class notificationGenerator {
     {
         RemoteViews rv = new RemoteViews(context.getPackageName(),R.layout.notification);
         NotificationCompat.Builder nc = new NotificationCompat.Builder(context);
-        NotificationManager systemService = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(context,Main2Activity.class);
         // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK makes
         // Main2Activity open in a fresh task.
@@ -33,29 +33,29 @@ public class notificationGenerator {
         nc.setContentTitle("Music_Player");
         nc.setContentText("Control_Audio");
         setListeners(rv,context);
-        systemService.notify(NOTIFICATION_ID, nc.build());}
+        notificationManager.notify(NOTIFICATION_ID, nc.build());}
 
 
     /**
      * Each view sends a broadcast with one of the action constants: ll2 sends PLAY, ll3 PAUSE, ll1
      * DELETE. Receivers must filter on these exact strings.
      */
-    public static void setListeners(RemoteViews view , Context contexts) {
+    public static void setListeners(RemoteViews view , Context context) {
 
 
-        Intent previousIntent = new Intent(PLAY);
-        Intent playIntent = new Intent(PAUSE);
-        Intent nextIntent = new Intent(DELETE);
+        Intent playIntent = new Intent(PLAY);
+        Intent pauseIntent = new Intent(PAUSE);
+        Intent deleteIntent = new Intent(DELETE);
 
         // All three share request code 0 but differ by action, so each gets its own PendingIntent.
-        PendingIntent pendingPrevIntent = PendingIntent.getBroadcast(contexts, 0, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        view.setOnClickPendingIntent(R.id.ll2, pendingPrevIntent);
+        PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(context, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.ll2, pendingPlayIntent);
 
-        PendingIntent pendingPlayIntent = PendingIntent.getBroadcast(contexts, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        view.setOnClickPendingIntent(R.id.ll3, pendingPlayIntent);
+        PendingIntent pendingPauseIntent = PendingIntent.getBroadcast(context, 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.ll3, pendingPauseIntent);
 
-        PendingIntent pendingNextIntent = PendingIntent.getBroadcast(contexts, 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        view.setOnClickPendingIntent(R.id.ll1, pendingNextIntent);
+        PendingIntent pendingDeleteIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        view.setOnClickPendingIntent(R.id.ll1, pendingDeleteIntent);
 
     }
 }
