@@ -138,17 +138,17 @@ public class Main16Activity extends AppCompatActivity {
                     .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
                     {
                         @Override
-                        public void onStopTrackingTouch(SeekBar arg0)
+                        public void onStopTrackingTouch(SeekBar seekBar)
                         {
                         }
 
                         @Override
-                        public void onStartTrackingTouch(SeekBar arg0)
+                        public void onStartTrackingTouch(SeekBar seekBar)
                         {
                         }
 
                         @Override
-                        public void onProgressChanged(SeekBar arg0, int progress, boolean arg2)
+                        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
                         {
                             // Flag 0 changes the volume without showing the system volume panel.
                             am.setStreamVolume(AudioManager.STREAM_MUSIC,progress, 0);
@@ -201,14 +201,14 @@ public class Main16Activity extends AppCompatActivity {
             return prepared;
         }
         @Override
-        protected void onPostExecute (Boolean aBoolean){
+        protected void onPostExecute (Boolean ready){
             // Runs on the main thread once preparing ends.
             // A screen left while preparing kept its player for this task to release.
             if (isFinishing()) {
                 mp.release();
                 return;
             }
-            if (aBoolean) {
+            if (ready) {
                 started = true;
                 mp.start();
             }

@@ -162,13 +162,13 @@ public class Main9Activity extends AppCompatActivity {
                             new SeekBar.OnSeekBarChangeListener()
                             {
                                 @Override
-                                public void onStopTrackingTouch(SeekBar arg0) {}
+                                public void onStopTrackingTouch(SeekBar seekBar) {}
 
                                 @Override
-                                public void onStartTrackingTouch(SeekBar arg0) {}
+                                public void onStartTrackingTouch(SeekBar seekBar) {}
 
                                 @Override
-                                public void onProgressChanged(SeekBar arg0, int progress, boolean arg2)
+                                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
                                 {
 
                                     // Flag 0 changes the volume without showing the system volume
@@ -266,13 +266,13 @@ public class Main9Activity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
+        protected void onPostExecute(Boolean ready) {
             // A screen left while preparing kept its player for this task to release.
             if (isFinishing()) {
                 mp.release();
                 return;
             }
-            if (aBoolean) {
+            if (ready) {
                 started = true;
                 mp.start();
             }
