@@ -35,10 +35,10 @@ public class Main16Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main16);
-        buttonToMain24 =(ImageButton) findViewById(R.id.ii1);
-        buttonToMain17 =(ImageButton) findViewById(R.id.ii3);
-        playButton = (Button)findViewById(R.id.ii2);
-        buttonToMain15 =(ImageButton) findViewById(R.id.ii4);
+        buttonToMain24 = findViewById(R.id.ii1);
+        buttonToMain17 = findViewById(R.id.ii3);
+        playButton = findViewById(R.id.ii2);
+        buttonToMain15 = findViewById(R.id.ii4);
         initControls();
         // Stays disabled until the first prepare ends; PlayerTask.onPostExecute turns it back on.
         playButton.setEnabled(false);
@@ -127,7 +127,7 @@ public class Main16Activity extends AppCompatActivity {
     {
         try
         {
-            volumeSeekBar = (SeekBar)findViewById(R.id.s11);
+            volumeSeekBar = findViewById(R.id.s11);
             am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The bar range equals the stream's volume steps, so progress is the volume index,
             // e.g. max 15 gives 0..15.

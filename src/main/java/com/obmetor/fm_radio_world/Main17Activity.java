@@ -34,10 +34,10 @@ public class Main17Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main17);
-        buttonToMain18 =(ImageButton) findViewById(R.id.j3);
-        buttonToMain16 =(ImageButton) findViewById(R.id.j1);
-        playButton = (Button)findViewById(R.id.j2);
-        buttonToMain15 =(ImageButton) findViewById(R.id.j4);
+        buttonToMain18 = findViewById(R.id.j3);
+        buttonToMain16 = findViewById(R.id.j1);
+        playButton = findViewById(R.id.j2);
+        buttonToMain15 = findViewById(R.id.j4);
         initControls();
         // Stays disabled until the first prepare ends; PlayerTask.onPostExecute turns it back on.
         playButton.setEnabled(false);
@@ -125,7 +125,7 @@ public class Main17Activity extends AppCompatActivity {
     {
         try
         {
-            volumeSeekBar = (SeekBar)findViewById(R.id.s2);
+            volumeSeekBar = findViewById(R.id.s2);
             am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The bar range equals the stream's volume steps, so progress is the volume index,
             // e.g. max 15 gives 0..15.

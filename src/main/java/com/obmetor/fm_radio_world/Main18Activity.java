@@ -34,10 +34,10 @@ public class Main18Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main18);
-        buttonToMain19 =(ImageButton) findViewById(R.id.k3);
-        buttonToMain17 =(ImageButton) findViewById(R.id.k1);
-        playButton = (Button)findViewById(R.id.k2);
-        buttonToMain15 =(ImageButton) findViewById(R.id.k4);
+        buttonToMain19 = findViewById(R.id.k3);
+        buttonToMain17 = findViewById(R.id.k1);
+        playButton = findViewById(R.id.k2);
+        buttonToMain15 = findViewById(R.id.k4);
         initControls();
         // Stays disabled until the first prepare ends; PlayerTask.onPostExecute turns it back on.
         playButton.setEnabled(false);
@@ -125,7 +125,7 @@ public class Main18Activity extends AppCompatActivity {
     {
         try
         {
-            volumeSeekBar = (SeekBar)findViewById(R.id.s3);
+            volumeSeekBar = findViewById(R.id.s3);
             am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The bar range equals the stream's volume steps, so progress is the volume index,
             // e.g. max 15 gives 0..15.

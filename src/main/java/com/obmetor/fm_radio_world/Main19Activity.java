@@ -35,10 +35,10 @@ public class Main19Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main19);
-        buttonToMain20 =(ImageButton) findViewById(R.id.l3);
-        buttonToMain18 =(ImageButton) findViewById(R.id.l1);
-        playButton = (Button)findViewById(R.id.l2);
-        buttonToMain15 =(ImageButton) findViewById(R.id.l4);
+        buttonToMain20 = findViewById(R.id.l3);
+        buttonToMain18 = findViewById(R.id.l1);
+        playButton = findViewById(R.id.l2);
+        buttonToMain15 = findViewById(R.id.l4);
         initControls();
         // Stays disabled until the first prepare ends; PlayerTask.onPostExecute turns it back on.
         playButton.setEnabled(false);
@@ -126,7 +126,7 @@ public class Main19Activity extends AppCompatActivity {
     {
         try
         {
-            volumeSeekBar = (SeekBar)findViewById(R.id.s4);
+            volumeSeekBar = findViewById(R.id.s4);
             am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The bar range equals the stream's volume steps, so progress is the volume index,
             // e.g. max 15 gives 0..15.

@@ -17,8 +17,8 @@ public class Main2Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        buttonToMain3 = (Button) findViewById(R.id.buttonToMain3);
-        buttonToMain15 = (Button) findViewById(R.id.buttonToMain15);
+        buttonToMain3 = findViewById(R.id.buttonToMain3);
+        buttonToMain15 = findViewById(R.id.buttonToMain15);
 
         notificationGenerator.notification(this);
 

@@ -17,7 +17,7 @@ public class Main3Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main3);
-        buttonToMain9 = (Button) findViewById(R.id.buttonToMain9);
+        buttonToMain9 = findViewById(R.id.buttonToMain9);
 
         buttonToMain9.setOnClickListener(new View.OnClickListener() {
             @Override

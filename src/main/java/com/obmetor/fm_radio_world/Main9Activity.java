@@ -39,10 +39,10 @@ public class Main9Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main9);
 
-        n1 = (ImageButton)findViewById (R.id.n1);
-        n3 = (ImageButton)findViewById (R.id.n3);
-        n2 = (Button)findViewById (R.id.n2);
-        n4 = (ImageButton)findViewById (R.id.n4);
+        n1 = findViewById(R.id.n1);
+        n3 = findViewById(R.id.n3);
+        n2 = findViewById(R.id.n2);
+        n4 = findViewById(R.id.n4);
 
         initControls();
         // The play button stays disabled until a prepare attempt finishes; onPostExecute
@@ -150,7 +150,7 @@ public class Main9Activity extends AppCompatActivity {
     {
         try
         {
-            s6 = (SeekBar)findViewById(R.id.s6);
+            s6 = findViewById(R.id.s6);
             am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 
             // The seek bar range equals the music stream's volume steps. With a max of 15,
